@@ -53,7 +53,7 @@ public class IxraTecModule extends ReactContextBaseJavaModule
 	/**
 	 * Broadcast receiver that will listen for push message clicked events.
 	 */
-	public class IxraTecModulePushReceiver extends BroadcastReceiver
+	public static class IxraTecModulePushReceiver extends BroadcastReceiver
 	{
 		@Override
 		public void onReceive(Context context, Intent intent)
@@ -77,6 +77,7 @@ public class IxraTecModule extends ReactContextBaseJavaModule
 				if (actionUrl != null)
 				{
 					Intent urlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionUrl));
+					urlIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.getApplicationContext().startActivity(urlIntent);
 				}
 
@@ -255,9 +256,9 @@ public class IxraTecModule extends ReactContextBaseJavaModule
 			}
 		}
 
-		// Value is scaled by 100, so 5 becomes 500. It is int arithmetic, so values above 21474836
-		// wrap around.
-		eventBuilder.setPurchaseData(count, value * 100);
+		// Value is scaled by 100, so 5 becomes 500. It is long arithmetic, so no int value wraps
+		// around.
+		eventBuilder.setPurchaseData(count, value * 100L);
 
 		Welmelio.getInstance().track(eventBuilder.build());
 	}
