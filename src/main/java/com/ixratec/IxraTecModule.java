@@ -25,6 +25,7 @@ import com.welmelio.sdk.WelmelioUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Exposes the SDK to JavaScript as "WelmelioReactNative". Events go out through the device event
@@ -218,8 +219,8 @@ public class IxraTecModule extends ReactContextBaseJavaModule
 				for (Map.Entry<String, Object> entry : eventPropertiesMap.entrySet())
 				{
 					// Every property value is sent as its toString form, so numbers and booleans
-					// arrive as text and nested maps as their string form.
-					eventBuilder.addProperty(entry.getKey(), entry.getValue().toString());
+					// arrive as text and nested maps as their string form; a null stays null.
+					eventBuilder.addProperty(entry.getKey(), Objects.toString(entry.getValue(), null));
 				}
 			}
 		}
@@ -251,7 +252,7 @@ public class IxraTecModule extends ReactContextBaseJavaModule
 			{
 				for (Map.Entry<String, Object> entry : eventPropertiesMap.entrySet())
 				{
-					eventBuilder.addProperty(entry.getKey(), entry.getValue().toString());
+					eventBuilder.addProperty(entry.getKey(), Objects.toString(entry.getValue(), null));
 				}
 			}
 		}
@@ -269,7 +270,7 @@ public class IxraTecModule extends ReactContextBaseJavaModule
 	 * @param credentialsDictionary
 	 * 		credentials to login with
 	 * @param promise
-	 * 		promise rejected if the login fails
+	 * 		promise resolved once logged in, rejected if the login fails
 	 */
 	@ReactMethod
 	public void loginWithCredentials(ReadableMap credentialsDictionary, Promise promise)
@@ -288,6 +289,7 @@ public class IxraTecModule extends ReactContextBaseJavaModule
 			}
 
 			Welmelio.getInstance().login(credentials);
+			promise.resolve(null);
 		}
 		catch (Exception e)
 		{
@@ -327,8 +329,8 @@ public class IxraTecModule extends ReactContextBaseJavaModule
 		Map<String, Object> attributesDictionaryMap = attributesDictionary.toHashMap();
 		for (Map.Entry<String, Object> entry : attributesDictionaryMap.entrySet())
 		{
-			// Values are stored as their toString form, as in track.
-			userAttributes.put(entry.getKey(), entry.getValue().toString());
+			// Values are stored as their toString form, as in track; a null clears the attribute.
+			userAttributes.put(entry.getKey(), Objects.toString(entry.getValue(), null));
 		}
 
 		Welmelio.getInstance().setUserAttributes(userAttributes);
@@ -346,10 +348,10 @@ public class IxraTecModule extends ReactContextBaseJavaModule
 	{
 		HashMap<String, String> pushMessageMetaData = new HashMap<>();
 
-		// Metadata values are converted to strings before being handed to the SDK.
+		// Metadata values are converted to strings, a null staying null, before being handed to the SDK.
 		for (Map.Entry<String, Object> entry : userInfo.toHashMap().entrySet())
 		{
-			pushMessageMetaData.put(entry.getKey(), entry.getValue().toString());
+			pushMessageMetaData.put(entry.getKey(), Objects.toString(entry.getValue(), null));
 		}
 
 		Welmelio.getInstance().handlePushMessageClicked(pushMessageMetaData);
@@ -369,7 +371,7 @@ public class IxraTecModule extends ReactContextBaseJavaModule
 
         for (Map.Entry<String, Object> entry : userInfo.toHashMap().entrySet())
         {
-            pushMessageMetaData.put(entry.getKey(), entry.getValue().toString());
+            pushMessageMetaData.put(entry.getKey(), Objects.toString(entry.getValue(), null));
         }
 
         /*

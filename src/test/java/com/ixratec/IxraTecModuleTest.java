@@ -88,6 +88,10 @@ public class IxraTecModuleTest
 		HashMap<String, Object> attributes = ((ReadableMap) promise.value).toHashMap();
 		assertEquals("gold", attributes.get("plan"));
 		assertEquals("42", attributes.get("age"));
+
+		module.setUserAttributes(map("plan", null));
+		module.getUserAttributes(promise);
+		assertEquals(Map.of("age", "42"), ((ReadableMap) promise.value).toHashMap());
 	}
 
 	@Test
@@ -96,11 +100,13 @@ public class IxraTecModuleTest
 		module.setDebugMode(true);
 		module.trackEvent("opened");
 		module.track("viewed", map("screen", "home"));
+		module.track("left", map("screen", null));
 		module.trackPurchase("bought", null, 2, 5);
 		module.setDebugMode(false);
 		module.trackEvent("closed");
 		assertEquals(List.of("Recorded event opened {} count=0 value=0",
 				"Recorded event viewed {screen=home} count=0 value=0",
+				"Recorded event left {screen=null} count=0 value=0",
 				"Recorded event bought {} count=2 value=500"), logs());
 	}
 
@@ -117,6 +123,7 @@ public class IxraTecModuleTest
 	{
 		RecordingPromise login = new RecordingPromise();
 		module.loginWithCredentials(map("email", "a@b.c"), login);
+		assertTrue(login.resolved);
 		assertNull(login.error);
 		assertEquals("a@b.c", Welmelio.getInstance().getUserCredentials().get("email"));
 
@@ -141,9 +148,9 @@ public class IxraTecModuleTest
 	{
 		module.setDebugMode(true);
 		module.handleNotification(map("id", "7"), 0);
-		module.handleNotificationWithActionIdentifier(map("id", "8"), "open", 0);
+		module.handleNotificationWithActionIdentifier(map("id", null), "open", 0);
 		assertEquals(List.of("Recorded event push_message_clicked {id=7} count=0 value=0",
-				"Recorded event push_message_clicked {id=8} count=0 value=0"), logs());
+				"Recorded event push_message_clicked {id=null} count=0 value=0"), logs());
 	}
 
 	@Test
@@ -223,12 +230,14 @@ public class IxraTecModuleTest
 	private static class RecordingPromise implements Promise
 	{
 		Object value;
+		boolean resolved;
 		Throwable error;
 
 		@Override
 		public void resolve(Object value)
 		{
 			this.value = value;
+			resolved = true;
 		}
 
 		@Override

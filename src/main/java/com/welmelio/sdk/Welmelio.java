@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -80,11 +81,12 @@ public class Welmelio
 	}
 
 	/**
-	 * Merges the attributes into those already set.
+	 * Merges the attributes into those already set; a null value clears its attribute.
 	 */
 	public synchronized void setUserAttributes(Map<String, String> attributes)
 	{
 		userAttributes.putAll(attributes);
+		userAttributes.values().removeIf(Objects::isNull);
 	}
 
 	public void setDebugMode(boolean debug)
