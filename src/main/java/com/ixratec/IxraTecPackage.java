@@ -15,6 +15,6 @@ public class IxraTecPackage implements ReactPackage
 	@Override
 	public List<NativeModule> createNativeModules(ReactApplicationContext reactContext)
 	{
-		return Collections.<NativeModule>singletonList(new IxraTecModule(reactContext));
+		return Collections.singletonList(new IxraTecModule(reactContext));
 	}
 }

@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The module's jobs, through the module as IxraTecPackage creates it under MainApplication.
+ * What the module does for JavaScript, through the module as IxraTecPackage creates it under
+ * MainApplication.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IxraTecModuleTest
