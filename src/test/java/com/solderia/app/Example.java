@@ -1,7 +1,6 @@
 package com.solderia.app;
 
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
@@ -44,9 +43,8 @@ public class Example
 			}
 		};
 
-		NativeModule module = new IxraTecPackage().createNativeModules(reactContext).get(0);
-		IxraTecModule welmelio = (IxraTecModule) module;
-		System.out.println("module " + module.getName() + " " + welmelio.getConstants());
+		IxraTecModule welmelio = (IxraTecModule) new IxraTecPackage().createNativeModules(reactContext).get(0);
+		System.out.println("module " + welmelio.getName() + " " + welmelio.getConstants());
 		welmelio.getWelmelioDeviceId(printer);
 		JavaOnlyMap attributes = new JavaOnlyMap();
 		attributes.putString("plan", "gold");
